@@ -99,6 +99,9 @@ public class Event implements Listener {
 
 	@EventHandler
 	public void onProjectileHitEvent(ProjectileHitEvent e) throws Exception {
+		if (!balls.remove(e.getEntity())) {
+			return;
+		}
 		// One velocity step past the impact, then one block up, so the burst appears beyond the
 		// hit surface.
 		Location loc = e.getEntity().getLocation().add(e.getEntity().getVelocity());

@@ -112,15 +112,18 @@ public class FireworkGunTest {
 	}
 
 	@Test
-	public void landingSnowballBurstsAFireworkPastTheImpact() throws Exception {
+	public void landingGunSnowballBurstsAFireworkPastTheImpact() throws Exception {
 		World world = mock(World.class);
 		Snowball ball = mock(Snowball.class);
 		Firework firework = mock(Firework.class);
 		when(ball.getLocation()).thenReturn(new Location(world, 10, 64, 10));
-		when(ball.getVelocity()).thenReturn(new Vector(1, -2, 0));
+		when(ball.getVelocity()).thenReturn(new Vector(), new Vector(1, -2, 0));
 		when(world.spawn(new Location(world, 11, 63, 10), Firework.class)).thenReturn(firework);
 		FireworkMeta blank = (FireworkMeta) Bukkit.getItemFactory().getItemMeta(Material.FIREWORK);
 		when(firework.getFireworkMeta()).thenReturn(blank);
+		listener.onProjectileHitEvent(new ProjectileHitEvent(ball));
+		when(player.launchProjectile(Snowball.class)).thenReturn(ball);
+		click(Action.RIGHT_CLICK_AIR, gun());
 		listener.onProjectileHitEvent(new ProjectileHitEvent(ball));
 		verify(firework).setFireworkMeta(blank);
 		assertEquals(0, blank.getPower());
